@@ -57,7 +57,7 @@ public class Row {
         return (Date) get(name);
     }
 
-    static BigDecimal toBigDecimal(Object v) {
+    public static BigDecimal toBigDecimal(Object v) {
         if (v == null || v instanceof BigDecimal) {
             return (BigDecimal) v;
         }
