@@ -5,7 +5,7 @@ import kd.fi.arapcommon.report.account.AbstractAccountQuery;
 import kd.fi.arapcommon.report.account.AccountRptParam;
 
 /**
- * 应收业务单: each business receivable bill with its estimated receivable amount.
+ * 应收业务单: each business receivable bill with its receivable amount.
  */
 public class FinArBusQuery extends AbstractAccountQuery {
 
