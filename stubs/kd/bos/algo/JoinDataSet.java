@@ -24,9 +24,15 @@ public class JoinDataSet {
         return this;
     }
 
-    /** Keeps the named fields of the left side, then of the right side. */
+    /** Keeps the named fields (or select items) of the left side, then of the right side. */
     public JoinDataSet select(String[] leftFields, String[] rightFields) {
         DataSet joined = joined();
+        if (Arrays.stream(leftFields).anyMatch(f -> left.getRowMeta().getFieldIndex(f) < 0)) {
+            List<String> items = new ArrayList<>(Arrays.asList(leftFields));
+            items.addAll(Arrays.asList(rightFields));
+            result = joined.select(items.toArray(new String[0]));
+            return this;
+        }
         List<Field> fields = new ArrayList<>();
         List<Integer> indexes = new ArrayList<>();
         int leftCount = left.getRowMeta().getFieldCount();

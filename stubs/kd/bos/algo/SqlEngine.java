@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * becomes "x is null"; a select item may end in an alias, with or without "as".
  */
 public final class SqlEngine {
-    private static final String URL = "jdbc:h2:mem:kd;DB_CLOSE_DELAY=-1";
+    private static final String URL = "jdbc:h2:mem:kd;DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE";
     private static final Set<String> KEYWORDS = Set.of("and", "or", "not", "is", "null", "case", "when", "then",
             "else", "end", "in", "as", "true", "false", "like", "between", "distinct", "asc", "desc");
     private static final Pattern TOKEN = Pattern.compile(
@@ -45,6 +45,18 @@ public final class SqlEngine {
             s.execute(sql);
         } catch (SQLException e) {
             throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    /** Runs one changing statement with the given parameters. */
+    public static void update(String sql, List<Object> params) {
+        try (Connection c = connection(); PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < params.size(); i++) {
+                ps.setObject(i + 1, toSql(params.get(i)));
+            }
+            ps.executeUpdate();
+        } catch (SQLException e) {
+            throw new IllegalStateException(e.getMessage() + " in " + sql, e);
         }
     }
 

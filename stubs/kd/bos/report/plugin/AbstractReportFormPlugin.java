@@ -34,6 +34,11 @@ public abstract class AbstractReportFormPlugin {
     protected void filterContainerInit(FilterContainerInitEvent args, ReportQueryParam queryParam) {
     }
 
+    /** How the host raises filterContainerInit when the filter panel is built. */
+    public void fireFilterContainerInit(FilterContainerInitEvent args, ReportQueryParam queryParam) {
+        filterContainerInit(args, queryParam);
+    }
+
     public void registerListener(EventObject e) {
     }
 
