@@ -83,7 +83,7 @@ public class ReportExample {
             Map.entry("account", "orgs=[1,2] startdate=2026-01-01 enddate=2026-06-30"),
             Map.entry("baddebt", "orgs=[1,2] date=2026-06-30 entity=all " + GROUPS),
             Map.entry("ardetail", "containsreceived=false row=0"),
-            Map.entry("baddebtreserve-form", "isOpenByHyperLink=true q_org=1 q_policytype=1 q_currency=1 row=2"),
+            Map.entry("baddebtreserve-form", "isOpenByHyperLink=true q_org=1 q_policytype=1 q_currency=1 row=3"),
             Map.entry("baddebtreserve", ""),
             Map.entry("revenuecost", "orgs=[1]"),
             Map.entry("arsum", "orgs=[1,2] startdate=2026-06-01 stopdate=2026-06-30 billscope=ALL"));
@@ -220,8 +220,7 @@ public class ReportExample {
         formula.addFormula("f1", formulaParams);
         executor.execute(formula);
         Object result = formula.getResult("f1");
-        return result instanceof Exception ? "error: " + ((Exception) result).getMessage()
-                : ((BigDecimal) result).stripTrailingZeros().toPlainString();
+        return result instanceof Exception ? "error: " + ((Exception) result).getMessage() : text(result);
     }
 
     public static AccountRptParam accountParam(ReportQueryParam queryParam) {
@@ -343,7 +342,7 @@ public class ReportExample {
             for (AbstractReportColumn child : ((ReportColumnGroup) column).getChildren()) {
                 children.add(describe(child));
             }
-            return column.getFieldKey() + "(" + column.getCaption() + ")" + children;
+            return column.getFieldKey() + children;
         }
         ReportColumn c = (ReportColumn) column;
         return c.getFieldKey() + (c.isHyperlink() ? " link" : "") + (c.isZeroShow() ? " zeroshow" : "");
@@ -372,6 +371,7 @@ public class ReportExample {
         group.setFieldKey("amountgroup");
         for (String caption : new String[] {"本期应收", "本期收款"}) {
             ReportColumn column = new ReportColumn();
+            column.setFieldKey(caption.equals("本期应收") ? "receivableamt" : "receivedamt");
             column.setCaption(new LocaleString(caption));
             group.getChildren().add(column);
         }
@@ -436,7 +436,7 @@ public class ReportExample {
             PackageDataEvent event = new PackageDataEvent(rate, r, r.get("accrualrate"));
             plugin.packageData(event);
             System.out.println(r.getString("sourcetypename") + " " + r.getString("sourcebillno") + " accrualrate "
-                    + event.getFormatValue() + " accruedamt " + r.getBigDecimal("accruedamt"));
+                    + text(event.getFormatValue()) + " accruedamt " + text(r.get("accruedamt")));
         }
         list.clickHyperLink("sourcebillno", Integer.parseInt(params.get("row")));
         printShown(view);
@@ -448,11 +448,14 @@ public class ReportExample {
         for (Row row : dataSet) {
             List<String> values = new ArrayList<>();
             for (int i = 0; i < row.getRowMeta().getFieldCount(); i++) {
-                Object v = row.get(i);
-                values.add(v instanceof java.util.Date ? new SimpleDateFormat("yyyy-MM-dd").format(v)
-                        : v instanceof BigDecimal ? ((BigDecimal) v).stripTrailingZeros().toPlainString() : String.valueOf(v));
+                values.add(text(row.get(i)));
             }
             System.out.println(String.join(" | ", values));
         }
+    }
+
+    private static String text(Object v) {
+        return v instanceof java.util.Date ? new SimpleDateFormat("yyyy-MM-dd").format(v)
+                : v instanceof BigDecimal ? ((BigDecimal) v).stripTrailingZeros().toPlainString() : String.valueOf(v);
     }
 }

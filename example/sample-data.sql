@@ -86,6 +86,8 @@ INSERT INTO ar_baddebtreserve VALUES
   (42, 1, 1, 202606, 1, 1, 10, 500, 50, 50, 0, 50, 0, 1, 'Receivable', 'AR-002', 'ar_finarbill', 2, 'bd_customer', 101, 'C', '2026-06-30', 'BR-002', 50),
   (43, 1, 1, 202606, 1, 1, 30, 400, 120, 120, 0, 120, 0, 2, 'Business', 'BB-001', 'ar_baddebtreservebill', 44, 'bd_customer', 101, 'C', '2026-06-30', 'BR-003', 120),
   (44, 1, 1, 202605, 1, 1, 30, 400, 120, 120, 0, 120, 0, 2, 'Business', 'BB-001', 'ar_busbill', 11, 'bd_customer', 101, 'C', '2026-05-31', 'BR-004', 120);
+CREATE TABLE ar_baddebtreservebill(id BIGINT, billno VARCHAR, sourcebilltype VARCHAR, sourcebillid BIGINT);
+INSERT INTO ar_baddebtreservebill VALUES (44, 'RB-044', 'ar_busbill', 11);
 
 CREATE TABLE ar_baddebtaccrual(id BIGINT, billno VARCHAR, baddebtbillno VARCHAR, srcid BIGINT, srcentryid BIGINT,
   entryseq INT, sourceentity VARCHAR, sourcebilltype VARCHAR, org BIGINT, period BIGINT, bizdate DATE,
@@ -118,5 +120,5 @@ CREATE TABLE ar_baddebtlossbill(id BIGINT, billno VARCHAR, org BIGINT, asstactty
 INSERT INTO ar_baddebtlossbill VALUES (71, 'BL-001', 1, 'bd_customer', 102, 1, 'C', '2026-06-28', 60, 60);
 
 CREATE TABLE ar_detailrpt(billno VARCHAR, type VARCHAR, billid BIGINT, biztype VARCHAR, amount DECIMAL(18,2));
-INSERT INTO ar_detailrpt VALUES ('AR-001', 'ar_finarbill', 1, '1', 1000), ('AR-002', 'ar_settlerecord', 1, 'arself', -300),
-  ('', 'sum', 0, '', 700);
+INSERT INTO ar_detailrpt VALUES ('AR-001', 'ar_finarbill', 1, '1', 1000), ('SR-AR-002', 'ar_settlerecord', 3, 'arself', -100),
+  ('', 'sum', 0, '', 900);
