@@ -641,8 +641,8 @@ public class AbstractArBcmFormulaExecutor implements BcmFormulaExecutor {
 		logger.info("查询冲回单条件woffFilters：" + woffFilters);
 
 		DataSet woffDataSet = QueryServiceHelper.queryDataSet("queryWoffBill", "ar_busbill",
-				"entry.e_srcbillid e_srcbillid, " + "entry.e_recamount e_recamount, "
-						+ "entry.e_reclocalamt e_reclocalamt",
+				"entry.e_srcbillid e_srcbillid, " + "-1 * entry.e_recamount e_recamount, "
+						+ "-1 * entry.e_reclocalamt e_reclocalamt",
 				woffFilters.toArray(new QFilter[0]), null);
 
 		// 冲回冲销单，按最初来源单汇总
@@ -656,8 +656,8 @@ public class AbstractArBcmFormulaExecutor implements BcmFormulaExecutor {
 
 		DataSet writeoffDataSet = QueryServiceHelper.queryDataSet("queryWriteoffBill", "ar_busbill",
 				"entry.e_mostsrcbusbillid e_srcbillid, "
-						+ "entry.e_recamount e_recamount, "
-						+ "entry.e_reclocalamt e_reclocalamt",
+						+ "-1 * entry.e_recamount e_recamount, "
+						+ "-1 * entry.e_reclocalamt e_reclocalamt",
 				writeoffFilters.toArray(new QFilter[0]), null);
 
 		DataSet woffBills = woffDataSet.union(writeoffDataSet);
