@@ -3,7 +3,10 @@ package kd.fi.arapcommon.report.acctage;
 
 import kd.bos.entity.report.ReportQueryParam;
 
-/** The hook through which a deployment adjusts the aging query; this default leaves it as it is. */
+/**
+ * The hook through which a deployment adjusts the aging query; this default gives a param with no
+ * dimensions the list's own: org, asstacttype, asstact, currency.
+ */
 public class AcctageCustomizer {
     private final ReportQueryParam queryParam;
 
@@ -12,5 +15,8 @@ public class AcctageCustomizer {
     }
 
     public void customize(AcctageRptParam param) {
+        if (param.getStatisticalDimentions().isEmpty()) {
+            param.addStatisticalDimentions("org", "asstacttype", "asstact", "currency");
+        }
     }
 }

@@ -15,8 +15,8 @@ import org.apache.commons.lang3.tuple.Pair;
 
 /**
  * What an aging query reads: entity, filters, query date, bands, the date compared, the
- * dimensions (field to alias; org, asstacttype, asstact, currency when none is added) and the
- * amounts (source field to alias; an empty source is a computed band column).
+ * dimensions (field to alias) and the amounts (source field to alias; an empty source is a
+ * computed band column).
  */
 public class AcctageRptParam {
     private String entity;
@@ -181,11 +181,6 @@ public class AcctageRptParam {
 
     /** Dimension alias to field. */
     public Map<String, String> getStatisticalDimentions() {
-        if (dimensions.isEmpty()) {
-            for (String field : new String[] {"org", "asstacttype", "asstact", "currency"}) {
-                dimensions.put(field, field);
-            }
-        }
         return dimensions;
     }
 
@@ -196,8 +191,7 @@ public class AcctageRptParam {
 
     /** Subtotals per first dimension, when sums are asked for. */
     public SumParam getSumParam() {
-        List<String> first = new ArrayList<>(getStatisticalDimentions().keySet()).subList(0, 1);
-        return autoSum ? sumParam(SumParam.SumType.SUBTOTAL, new ArrayList<>(first)) : null;
+        return autoSum ? sumParam(SumParam.SumType.SUBTOTAL, new ArrayList<>(dimensions.keySet()).subList(0, 1)) : null;
     }
 
     /** The grand total, when sums are asked for. */

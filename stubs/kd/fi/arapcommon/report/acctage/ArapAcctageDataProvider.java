@@ -13,8 +13,8 @@ import kd.fi.arapcommon.util.DataSetUtils;
 
 /**
  * Reads the param's entity rows (dimensions, amounts, compared date) under its filters, lets the
- * reverser restore them as of the query date, splits the balances into the aging bands and, when
- * asked, merges rows by dimension and adds the subtotal and total rows (sumlevel 1 and 2).
+ * reverser restore them as of the query date, splits the balances into the aging bands, merges rows
+ * by dimension and, when asked, adds the subtotal and total rows (sumlevel 1 and 2).
  */
 public class ArapAcctageDataProvider {
     private final AcctageRptParam param;
@@ -50,11 +50,11 @@ public class ArapAcctageDataProvider {
             rows = reverser.reverse(rows);
         }
         rows = AcctageHelper.divide(rows, param.getGroups(), param.getQueryDate(), "acctagedate", analysisAliases);
-        rows = rows.select(columns.toArray(new String[0])).addField("0", "sumlevel");
+        rows = rows.select(columns.toArray(new String[0]));
+        rows = DataSetUtils.sum(rows, param.getStatisticalSumParam()).addField("0", "sumlevel");
         if (!param.isAutoSum()) {
             return rows;
         }
-        rows = DataSetUtils.sum(rows, param.getStatisticalSumParam()).addField("0", "sumlevel");
         return DataSetUtils.sum(rows, Arrays.asList(param.getSumParam(), param.getTotalSumParam()));
     }
 }
