@@ -31,10 +31,10 @@ public class PreAcctageHelper {
         param.setShowbybill(filter.getBoolean("showbybill"));
         param.setShowlocalamt(filter.getBoolean("showlocalamt"));
         param.setAutoSum(true);
+        param.addStatisticalDimentions("org", "asstacttype", "asstact", "currency");
         if (param.isShowbybill()) {
             param.addStatisticalDimentions("id", "billno", "bizdate");
         }
-        param.addStatisticalDimentions("org", "asstacttype", "asstact", "currency");
         param.addStatisticalAmtField("unsettleamount", "balance", true);
         param.addStatisticalAmtField("unsettlelocalamt", "localbalance", true);
         for (AcctageGroup group : param.getGroups()) {
