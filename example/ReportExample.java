@@ -420,6 +420,12 @@ public class ReportExample {
         }
 
         ReportQueryParam queryParam = new ReportQueryParam();
+        for (FilterColumn column : filterColumns) {
+            Object value = ((CommonFilterColumn) column).getDefaultValue();
+            if (value != null) {
+                queryParam.getFilter().addFilterItem(column.getFieldName(), value);
+            }
+        }
         DynamicObjectCollection rows = new DynamicObjectCollection();
         for (Row r : new BaddebtReserveRptQuery().query(queryParam, null)) {
             DynamicObject obj = new DynamicObject();

@@ -12,7 +12,7 @@ INSERT INTO bd_currency VALUES (1, 'CNY', 'Renminbi'), (2, 'USD', 'US Dollar');
 CREATE TABLE bd_period(id BIGINT, number VARCHAR, name VARCHAR, enddate DATE);
 INSERT INTO bd_period VALUES (202605, '202605', '2026-05', '2026-05-31'), (202606, '202606', '2026-06', '2026-06-30');
 CREATE TABLE ar_policytype(id BIGINT, number VARCHAR, name VARCHAR);
-INSERT INTO ar_policytype VALUES (1, 'P01', 'Aging method');
+INSERT INTO ar_policytype VALUES (1, 'P01', 'Aging method'), (2, 'P02', 'Individual method');
 CREATE TABLE ar_init(id BIGINT, org BIGINT, startperiod BIGINT, isfinishinit BOOLEAN);
 INSERT INTO ar_init VALUES (1, 1, 202606, TRUE), (2, 2, 202605, FALSE);
 CREATE TABLE bd_biztype(billentity VARCHAR, number VARCHAR, name VARCHAR, isar BOOLEAN);
@@ -85,7 +85,8 @@ INSERT INTO ar_baddebtreserve VALUES
   (41, 1, 1, 202606, 1, 1, 5, 1000, 50, 50, 0, 50, 0, 1, 'Receivable', 'AR-001', 'ar_finarbill', 1, 'bd_customer', 101, 'C', '2026-06-30', 'BR-001', 50),
   (42, 1, 1, 202606, 1, 1, 10, 500, 50, 50, 0, 50, 0, 1, 'Receivable', 'AR-002', 'ar_finarbill', 2, 'bd_customer', 101, 'C', '2026-06-30', 'BR-002', 50),
   (43, 1, 1, 202606, 1, 1, 30, 400, 120, 120, 0, 120, 0, 2, 'Business', 'BB-001', 'ar_baddebtreservebill', 44, 'bd_customer', 101, 'C', '2026-06-30', 'BR-003', 120),
-  (44, 1, 1, 202605, 1, 1, 30, 400, 120, 120, 0, 120, 0, 2, 'Business', 'BB-001', 'ar_busbill', 11, 'bd_customer', 101, 'C', '2026-05-31', 'BR-004', 120);
+  (44, 1, 1, 202605, 1, 1, 30, 400, 120, 120, 0, 120, 0, 2, 'Business', 'BB-001', 'ar_busbill', 11, 'bd_customer', 101, 'C', '2026-05-31', 'BR-004', 120),
+  (45, 2, 2, 202606, 2, 1, 10, 300, 30, 30, 0, 30, 0, 1, 'Receivable', 'AR-004', 'ar_finarbill', 4, 'bd_customer', 102, 'C', '2026-06-30', 'BR-005', 210);
 CREATE TABLE ar_baddebtreservebill(id BIGINT, billno VARCHAR, sourcebilltype VARCHAR, sourcebillid BIGINT);
 INSERT INTO ar_baddebtreservebill VALUES (44, 'RB-044', 'ar_busbill', 11);
 

@@ -47,10 +47,10 @@ class BillReportTest {
     @Test
     void reserveReportAddsSubtotalsAndTotalsWithAveragedRates() throws Throwable {
         List<Map<String, Object>> rows = rows(new BaddebtReserveRptQuery().query(param(""), null));
-        Map<String, Object> subtotal = row(rows, "sourcetypename=小计 sourcetype=1");
+        Map<String, Object> subtotal = row(rows, "org=1 sourcetypename=小计 sourcetype=1");
         assertEquals(dec("7.5"), amount(subtotal, "accrualrate"));
         assertEquals(dec("100"), amount(subtotal, "accruedamt"));
-        Map<String, Object> total = row(rows, "sourcetypename=总计 period=202606");
+        Map<String, Object> total = row(rows, "org=1 sourcetypename=总计 period=202606");
         assertEquals(dec("15"), amount(total, "accrualrate"));
         assertEquals(dec("220"), amount(total, "accruedamt"));
         // the one reserve of 202605 with its subtotal and total

@@ -15,6 +15,6 @@ public class ArBadDebtReserveQuery extends AbstractAccountQuery {
 
 	@Override
 	public DataSet queryData() {
-		return query("ar_baddebtreserve", "asstact", "accruedamt as amount,accruedamt as localamt");
+		return query("ar_baddebtreserve", "asstact", "accruedamt as amount,localamt");
 	}
 }
