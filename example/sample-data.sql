@@ -93,12 +93,12 @@ INSERT INTO ar_baddebtreservebill VALUES (44, 'RB-044', 'ar_busbill', 11);
 CREATE TABLE ar_baddebtaccrual(id BIGINT, billno VARCHAR, baddebtbillno VARCHAR, srcid BIGINT, srcentryid BIGINT,
   entryseq INT, sourceentity VARCHAR, sourcebilltype VARCHAR, org BIGINT, period BIGINT, bizdate DATE,
   asstacttype VARCHAR, asstact BIGINT, currency BIGINT, recamount DECIMAL(18,2), reclocalamt DECIMAL(18,2),
-  standardamt DECIMAL(18,2), standardlocalamt DECIMAL(18,2));
+  standardamt DECIMAL(18,2), standardlocalamt DECIMAL(18,2), agingrange VARCHAR);
 INSERT INTO ar_baddebtaccrual VALUES
-  (4, 'AR-004', 'BD-003', 4, 4, 1, 'ar_finarbill', 'ar_finarbill', 2, 202605, '2026-05-20', 'bd_customer', 102, 2, 300, 2100, 15, 105),
-  (1, 'AR-001', 'BD-001', 1, 1, 1, 'ar_finarbill', 'ar_finarbill', 1, 202606, '2026-06-10', 'bd_customer', 101, 1, 1000, 1000, 50, 50),
-  (2, 'AR-002', 'BD-001', 2, 2, 2, 'ar_finarbill', 'ar_finarbill', 1, 202606, '2026-04-20', 'bd_customer', 101, 1, 500, 500, 50, 50),
-  (3, 'BB-001', 'BD-002', 11, 11, 1, 'ar_busbill', 'ar_busbill', 1, 202606, '2026-03-01', 'bd_customer', 102, 1, 600, 600, 120, 120);
+  (4, 'AR-004', 'BD-003', 4, 4, 1, 'ar_finarbill', 'ar_finarbill', 2, 202605, '2026-05-20', 'bd_customer', 102, 2, 300, 2100, 15, 105, '31-60'),
+  (1, 'AR-001', 'BD-001', 1, 1, 1, 'ar_finarbill', 'ar_finarbill', 1, 202606, '2026-06-10', 'bd_customer', 101, 1, 1000, 1000, 50, 50, '0-30'),
+  (2, 'AR-002', 'BD-001', 2, 2, 2, 'ar_finarbill', 'ar_finarbill', 1, 202606, '2026-04-20', 'bd_customer', 101, 1, 500, 500, 50, 50, '61-90'),
+  (3, 'BB-001', 'BD-002', 11, 11, 1, 'ar_busbill', 'ar_busbill', 1, 202606, '2026-03-01', 'bd_customer', 102, 1, 600, 600, 120, 120, '91-');
 
 CREATE TABLE ar_revcfmbill(id BIGINT, billno VARCHAR, org BIGINT, asstacttype VARCHAR, asstact BIGINT, currency BIGINT,
   basecurrency BIGINT, exchangerate DECIMAL(18,4), billstatus VARCHAR, auditdate DATE, bizdate DATE, sourcebilltype VARCHAR,

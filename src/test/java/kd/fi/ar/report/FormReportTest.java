@@ -67,12 +67,14 @@ class FormReportTest {
     void perBillBadDebtColumnsLinkBillsAndGroupAmountsByCurrency() {
         List<AbstractReportColumn> shown = new ArrayList<>();
         List<Map<String, Object>> rows = rows(ReportExample.badDebt(param(BADDEBT
-                + "showbybill=true showlocalamt=true"), shown));
+                + "showbybill=true showlocalamt=true hyperlink=true"), shown));
         assertEquals(dec("105"), amount(row(rows, "billno=AR-004"), "standardlocalamt"));
+        assertEquals("31-60", row(rows, "billno=AR-004").get("agingrange"));
         // sorted by the key columns, counterparty first, though AR-004 comes first in the data
         assertEquals("AR-004", rows.get(rows.size() - 1).get("billno"));
         Map<String, AbstractReportColumn> columns = columns(shown);
         assertTrue(((ReportColumn) columns.get("billno")).isHyperlink());
+        assertTrue(((ReportColumn) columns.get("baddebtbillno")).isHyperlink());
         List<AbstractReportColumn> local = ((ReportColumnGroup) columns.get("localamtgroup")).getChildren();
         assertEquals(List.of("reclocalamt", "standardlocalamt"), List.of(local.get(0).getFieldKey(),
                 local.get(1).getFieldKey()));
