@@ -22,6 +22,7 @@ import kd.fi.ar.report.acctage.AbstractArBcmFormulaExecutor;
 import kd.fi.ar.report.acctage.ArAcctageListDataRpt;
 import kd.fi.ar.report.acctage.ArAcctageListDataRptExt;
 import kd.fi.ar.report.acctage.ArAcctageQuerier;
+import kd.fi.ar.report.acctage.ArAcctageQuerierExt;
 import kd.fi.ar.report.acctage.PreRecAcctageListDataRpt;
 
 class AgingReportTest {
@@ -53,6 +54,8 @@ class AgingReportTest {
     void sourceEntityChoosesTheBillsAndRejectsOthers() throws Throwable {
         assertEquals(dec("400"), amount(row(aging("sourceentity=ar_busbill"), "asstact=101 sumlevel=0"), "recamt"));
         assertEquals(dec("1900"), amount(row(aging("sourceentity=ALL"), "asstact=101"), "recamt"));
+        // BB-002 (600) is reversed only after the date, so it is open with AR-003 (800)
+        assertEquals(dec("1400"), amount(row(aging("sourceentity=ALL"), "org=1 asstact=102"), "balance_91_up"));
         RuntimeException e = assertThrows(RuntimeException.class, () -> aging("sourceentity=ap_finapbill"));
         assertEquals("Not supported yet", e.getMessage());
     }
@@ -109,7 +112,9 @@ class AgingReportTest {
                 args(formula + "datascope=ar_busbill valuetype=balance")));
         assertEquals("2200", ReportExample.bcm(new AbstractArBcmFormulaExecutor(false),
                 args(formula + "datascope=ar_finarbill valuetype=balance")));
-        assertEquals("400", ReportExample.bcm(new AbstractArBcmFormulaExecutor(false),
-                args(formula + "datascope=ar_finarbill valuetype=groupbalance groupbeginday=61 groupendday=90")));
+        String band = formula + "datascope=ar_finarbill valuetype=groupbalance groupbeginday=61 groupendday=90";
+        assertEquals("400", ReportExample.bcm(new AbstractArBcmFormulaExecutor(false), args(band)));
+        assertEquals("400", ReportExample.bcm(new ArAcctageQuerierExt(), args(band)));
+        assertEquals("3200", ReportExample.bcm(new ArAcctageQuerierExt(), args(formula + "datascope=ALL valuetype=balance")));
     }
 }
