@@ -39,18 +39,9 @@ public class Row {
         return v == null ? null : ((Number) v).longValue();
     }
 
-    public Integer getInteger(String name) {
-        Object v = get(name);
-        return v == null ? null : ((Number) v).intValue();
-    }
-
     public String getString(String name) {
         Object v = get(name);
         return v == null ? null : v.toString();
-    }
-
-    public Boolean getBoolean(String name) {
-        return (Boolean) get(name);
     }
 
     public Date getDate(String name) {

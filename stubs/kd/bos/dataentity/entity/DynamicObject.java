@@ -40,14 +40,6 @@ public class DynamicObject {
         return v == null ? 0L : ((Number) v).longValue();
     }
 
-    public boolean getBoolean(String name) {
-        return Boolean.TRUE.equals(get(name));
-    }
-
-    public BigDecimal getBigDecimal(String name) {
-        return Row.toBigDecimal(get(name));
-    }
-
     public Date getDate(String name) {
         return (Date) get(name);
     }

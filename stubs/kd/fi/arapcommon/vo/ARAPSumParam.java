@@ -68,16 +68,8 @@ public class ARAPSumParam {
         this.stopDate = stopDate;
     }
 
-    public String getBillScope() {
-        return billScope;
-    }
-
     public void setBillScope(String billScope) {
         this.billScope = billScope;
-    }
-
-    public boolean isIncludUnAudit() {
-        return includUnAudit;
     }
 
     public void setIncludUnAudit(boolean includUnAudit) {
@@ -98,10 +90,6 @@ public class ARAPSumParam {
 
     public void setNotShowNull(boolean notShowNull) {
         this.notShowNull = notShowNull;
-    }
-
-    public boolean isNotShowNullAndZero() {
-        return notShowNullAndZero;
     }
 
     public void setNotShowNullAndZero(boolean notShowNullAndZero) {

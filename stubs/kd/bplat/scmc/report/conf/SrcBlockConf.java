@@ -20,10 +20,6 @@ public class SrcBlockConf {
         this.dataFs = dataFs;
     }
 
-    public boolean isAllowNotMatch() {
-        return allowNotMatch;
-    }
-
     public void setAllowNotMatch(boolean allowNotMatch) {
         this.allowNotMatch = allowNotMatch;
     }

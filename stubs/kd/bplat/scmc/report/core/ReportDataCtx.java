@@ -48,16 +48,8 @@ public class ReportDataCtx {
         this.fixedFs = fixedFs;
     }
 
-    public boolean isShowBlockEntity() {
-        return showBlockEntity;
-    }
-
     public void setShowBlockEntity(boolean showBlockEntity) {
         this.showBlockEntity = showBlockEntity;
-    }
-
-    public Set<String> getSumQtyCols4Count() {
-        return sumQtyCols4Count;
     }
 
     public void setSumQtyCols4Count(Set<String> sumQtyCols4Count) {

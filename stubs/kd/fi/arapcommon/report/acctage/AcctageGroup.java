@@ -13,10 +13,6 @@ public class AcctageGroup {
         this.endDay = endDay;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public Integer getBeginDay() {
         return beginDay;
     }
