@@ -56,6 +56,9 @@ class AgingReportTest {
         assertEquals(dec("1900"), amount(row(aging("sourceentity=ALL"), "asstact=101"), "recamt"));
         // BB-002 (600) is reversed only after the date, so it is open with AR-003 (800)
         assertEquals(dec("1400"), amount(row(aging("sourceentity=ALL"), "org=1 asstact=102"), "balance_91_up"));
+        // tax-exclusive: BB-003 restores BB-002's 540 without tax, not its 600 with tax
+        assertEquals(dec("540"), amount(row(aging("sourceentity=ar_busbill onlycontainsamount=true"),
+                "asstact=102 sumlevel=0"), "balance"));
         RuntimeException e = assertThrows(RuntimeException.class, () -> aging("sourceentity=ap_finapbill"));
         assertEquals("Not supported yet", e.getMessage());
     }

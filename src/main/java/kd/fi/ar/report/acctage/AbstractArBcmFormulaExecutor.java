@@ -158,12 +158,12 @@ public class AbstractArBcmFormulaExecutor implements BcmFormulaExecutor {
 	 */
 	private Object executeCal(BcmFormula bcmFormula, String formulaId) {
 		Object value = null;
+		// A data scope other than ALL, ar_finarbill or ar_busbill leaves this null, and the
+		// formula then yields zero.
+		DataSet dataSet = null;
 		try {
 			// 只查询：ar_finarbill/ AR_BUSBILL/ALL
 			String dataScope = bcmFormula.getString(formulaId, "datascope");
-			// A data scope other than ALL, ar_finarbill or ar_busbill leaves this null, and the
-			// formula then yields zero.
-			DataSet dataSet = null;
 
 			// Defaults to the plain balance alias; for value type "groupbalance" it is replaced by
 			// the column of the single aging group built in getAcctageParam.
@@ -224,6 +224,10 @@ public class AbstractArBcmFormulaExecutor implements BcmFormulaExecutor {
 			// id alone.
 			logger.error("取数公式计算异常：" + ExceptionUtils.getExceptionStackTraceMessage(e));
 			value = e;
+		} finally {
+			if (dataSet != null) {
+				dataSet.close();
+			}
 		}
 		return value;
 	}
@@ -568,9 +572,10 @@ public class AbstractArBcmFormulaExecutor implements BcmFormulaExecutor {
 		copyOfBusBills = adjustBusBillsB.copy();
 		// 去除补偿冲回单
 		for (Row row : copyOfBusBills) {
-			// Removes adjustment bills from the set, so it keeps only the original bills that were
-			// reversed.
+			// Replaces adjustment bills in the set by their source, so it keeps only the original
+			// bills that were reversed.
 			reverseableBusIds.remove(row.getLong("id"));
+			reverseableBusIds.add(row.getLong("e_srcbillid2"));
 		}
 		copyOfBusBills.close();
 
@@ -605,6 +610,7 @@ public class AbstractArBcmFormulaExecutor implements BcmFormulaExecutor {
 		for (Row row : busBillForIds) {
 			busBillIds.add(row.getLong("id"));
 		}
+		busBillForIds.close();
 
 		// 所有的单据Id：未冲销的蓝字单据+被冲回的原单
 		busBillIds.addAll(reverseableBusIds);
@@ -630,6 +636,9 @@ public class AbstractArBcmFormulaExecutor implements BcmFormulaExecutor {
 		busQueryParam.setRecoverHistoryData(true);
 
 		List<QFilter> filters = getWoffBusFilters(busQueryParam);
+		// Reversal amounts take the same tax basis as the balance fields.
+		String recAmt = isOnlyContainsAmount ? "entry.e_amount" : "entry.e_recamount";
+		String recLocalAmt = isOnlyContainsAmount ? "entry.e_localamt" : "entry.e_reclocalamt";
 
 		// 冲回单的查询filter
 		List<QFilter> woffFilters = new ArrayList<>(8);
@@ -641,8 +650,8 @@ public class AbstractArBcmFormulaExecutor implements BcmFormulaExecutor {
 		logger.info("查询冲回单条件woffFilters：" + woffFilters);
 
 		DataSet woffDataSet = QueryServiceHelper.queryDataSet("queryWoffBill", "ar_busbill",
-				"entry.e_srcbillid e_srcbillid, " + "-1 * entry.e_recamount e_recamount, "
-						+ "-1 * entry.e_reclocalamt e_reclocalamt",
+				"entry.e_srcbillid e_srcbillid, " + "-1 * " + recAmt + " e_recamount, "
+						+ "-1 * " + recLocalAmt + " e_reclocalamt",
 				woffFilters.toArray(new QFilter[0]), null);
 
 		// 冲回冲销单，按最初来源单汇总
@@ -656,8 +665,8 @@ public class AbstractArBcmFormulaExecutor implements BcmFormulaExecutor {
 
 		DataSet writeoffDataSet = QueryServiceHelper.queryDataSet("queryWriteoffBill", "ar_busbill",
 				"entry.e_mostsrcbusbillid e_srcbillid, "
-						+ "-1 * entry.e_recamount e_recamount, "
-						+ "-1 * entry.e_reclocalamt e_reclocalamt",
+						+ "-1 * " + recAmt + " e_recamount, "
+						+ "-1 * " + recLocalAmt + " e_reclocalamt",
 				writeoffFilters.toArray(new QFilter[0]), null);
 
 		DataSet woffBills = woffDataSet.union(writeoffDataSet);
@@ -686,7 +695,7 @@ public class AbstractArBcmFormulaExecutor implements BcmFormulaExecutor {
 		busFilters.add(new QFilter("isadjust", "=", Boolean.FALSE));
 
 		// 未冲销金额不为0或者被冲回过
-		busFilters.add(new QFilter("unwoffamt", "<>", 0).or(new QFilter("id", "in", reverseBillIds)));
+		busFilters.add(new QFilter(isOnlyContainsAmount ? "unwoffnotaxamt" : "unwoffamt", "<>", 0).or(new QFilter("id", "in", reverseBillIds)));
 
 		// 构造 AR_BUSBILL 账龄数据取数过程的冲减规则器，参数为按原单汇总的冲回金额数据
 		AcctageBusAmtReverser arAcctageAmtReverser = new AcctageBusAmtReverser(busQueryParam, groupByWoffBills);

@@ -73,12 +73,12 @@ public class ArAcctageQuerier implements BcmFormulaExecutor {
     @Override
     public void execute(BcmFormula bcmFormula) {
         for (String formulaId : bcmFormula.formulaIdSet()) {
+            DataSet dataSet = null;
             try {
                 // A data scope other than ALL, ar_finarbill or ar_busbill matches no branch,
                 // leaves dataSet null and yields a zero result.
                 String dataScope = bcmFormula.getString(formulaId, "datascope");
 
-                DataSet dataSet = null;
                 // "balance" is the overall balance column registered by setFinQueryInfo and
                 // setBusQueryInfo; for groupbalance it is replaced by the column of the single
                 // aging group that getAcctageParam creates whenever the value type is not
@@ -137,6 +137,10 @@ public class ArAcctageQuerier implements BcmFormulaExecutor {
                 // The exception object itself is the result, so the caller sees why this formula
                 // failed.
                 bcmFormula.putResult(formulaId, e);
+            } finally {
+                if (dataSet != null) {
+                    dataSet.close();
+                }
             }
         }
     }
@@ -472,9 +476,10 @@ public class ArAcctageQuerier implements BcmFormulaExecutor {
 
         // keep only the original bills
         for (Row row : copyOfBusBills) {
-            // Source ids that are themselves adjusting bills are dropped, leaving only original
-            // bills in the set.
+            // Source ids that are themselves adjusting bills are replaced by their own source, so
+            // the set holds only original bills.
             reverseableBusIds.remove(row.getLong("id"));
+            reverseableBusIds.add(row.getLong("e_srcbillid2"));
         }
         copyOfBusBills.close();
 
@@ -507,6 +512,7 @@ public class ArAcctageQuerier implements BcmFormulaExecutor {
         for (Row row : busBillForIds) {
             busBillIds.add(row.getLong("id"));
         }
+        busBillForIds.close();
         // Originals adjusted after the query date are added even if their unwritten-off amount is
         // now zero, so their earlier balance can be restored.
         busBillIds.addAll(reverseableBusIds);

@@ -62,9 +62,9 @@ public class ArAcctageQuerierExt implements BcmFormulaExecutor {
         // Each formula is computed on its own; a failure is caught below and recorded for that
         // formula only, so the remaining formulas still get results.
         for (String formulaId : bcmFormula.formulaIdSet()) {
+            DataSet dataSet = null;
             try {
                 String dataScope = bcmFormula.getString(formulaId, "datascope");
-                DataSet dataSet = null;
                 // Default column for value type "balance", where getAcctageParam builds no aging
                 // group and only the total balance column exists.
                 String amountFieldName = "balance";
@@ -113,6 +113,10 @@ public class ArAcctageQuerierExt implements BcmFormulaExecutor {
                 // The exception object itself is stored as the formula's result in place of an
                 // amount.
                 bcmFormula.putResult(formulaId, e);
+            } finally {
+                if (dataSet != null) {
+                    dataSet.close();
+                }
             }
         }
     }

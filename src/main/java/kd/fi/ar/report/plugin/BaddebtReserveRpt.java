@@ -62,10 +62,9 @@ public class BaddebtReserveRpt extends AbstractReportFormPlugin implements Hyper
 				// Custom parameter keys are looked up by filter field name, such as q_org or
 				// q_policytype.
 				Object pk = customParams.get(fieldName);
-				// The first filter without a matching parameter ends the whole method, so the
-				// filters after it are left as they were.
+				// A filter without a matching parameter is left as it was.
 				if (ObjectUtils.isEmpty(pk)) {
-					return;
+					continue;
 				}
 				// 除组织外的条件设为必录
 				commonFilter.getComboItems().clear();

@@ -36,7 +36,7 @@ public class BaddebtReserveRptQuery extends AbstractReportListDataPlugin {
 						+ "sourcetype.id as sourcetype, sourcetype.name as sourcetypename, sourcebillno, sourcebilltype, sourcebillid, asstacttype, "
 						+ "asstact as asstact ", qFilters.toArray(new QFilter[]{}), null);
 		// 计提比例取平均值
-		DataSet subtotal = detail.groupBy(new String[]{"org", "policytype", "period", "currency", "accrualscheme", "sourcetype"}).avg("accrualrate").sum("baseamount")
+		DataSet subtotal = detail.copy().groupBy(new String[]{"org", "policytype", "period", "currency", "accrualscheme", "sourcetype"}).avg("accrualrate").sum("baseamount")
 				.sum("accruedamt").sum("balanceamt").sum("preaccrualamt").sum("additionalamt").sum("writeoffamt").finish();
 		// The accrual rate is averaged while the amounts are summed, so two rows with rates 5 and
 		// 10 give a subtotal rate of 7.5. Select restores the detail column order, and addField
@@ -47,7 +47,7 @@ public class BaddebtReserveRptQuery extends AbstractReportListDataPlugin {
 				.addField("''", "sourcebillno").addField("''", "sourcebilltype").addField("0", "sourcebillid").addField("''", "asstacttype").addField("0", "asstact");
 		// Sorting by org, policy type, source type and scheme keeps each subtotal next to the
 		// details of its source type.
-		DataSet ds = detail.union(subtotal).orderBy(new String[]{"org", "policytype", "sourcetype", "accrualscheme"});
+		DataSet ds = detail.copy().union(subtotal).orderBy(new String[]{"org", "policytype", "sourcetype", "accrualscheme"});
 		// 总计不区分来源类型，从明细重新汇总
 		DataSet total = detail.groupBy(new String[]{"org", "policytype", "accrualscheme", "period", "currency"})
 				.avg("accrualrate").sum("baseamount").sum("accruedamt").sum("balanceamt").sum("preaccrualamt").sum("additionalamt").sum("writeoffamt").finish();

@@ -108,6 +108,7 @@ public class RevenueCostListDataRpt extends AbstractReportListDataPlugin {
 					continue;
 				unAcquireCostIds.add(row.getLong("id"));
 			}
+			preQueryDataSet.close();
 			// This must run before the second query, or the report would read the costs as they
 			// were before recalculation.
 			OperationServiceHelper.executeOperate("getinventorycost", "ar_revcfmbill",

@@ -209,7 +209,7 @@ public class ArSumListDataRpt extends AbstractReportListDataPlugin {
                 if(this.isContainsPrereceived()) {
                     totalDataSet = totalDataSet.filter("(balanceamt <> 0 or localbalanceamt <> 0) and (receivableamt <> 0 or recamt<> 0 or settleamt <> 0 or recsettleamt <> 0 or localreceivableamt <> 0 or localrecamt <> 0 or localsettleamt <> 0 or localrecsettleamt <> 0)");
                 } else {
-                    totalDataSet = totalDataSet.filter("balanceamt <> 0 and (receivableamt <> 0 or settleamt <> 0)");
+                    totalDataSet = totalDataSet.filter("(balanceamt <> 0 or localbalanceamt <> 0) and (receivableamt <> 0 or settleamt <> 0 or localreceivableamt <> 0 or localsettleamt <> 0)");
                 }
             } else if(param.isNotShowNull()) {// 不显示单据金额和余额全为零的行
                 if(this.isContainsPrereceived()) {
