@@ -118,9 +118,9 @@ public class AbstractArBcmFormulaExecutor implements BcmFormulaExecutor {
 		for (String formulaId : bcmFormula.formulaIdSet()) {
 			// executeCal catches its own exceptions and returns them as the value, so a future
 			// normally completes with a BigDecimal or an Exception rather than failing.
-			Future<Object> feature = ThreadService.submit(() -> executeCal(bcmFormula, formulaId),
+			Future<Object> future = ThreadService.submit(() -> executeCal(bcmFormula, formulaId),
 					TaskType.FI_RPTFORMULA_POOL_TASK);
-			futuresMap.put(formulaId, feature);
+			futuresMap.put(formulaId, future);
 		}
 
 		// 设置计算结果，超时的任务取消并记录异常
@@ -507,8 +507,8 @@ public class AbstractArBcmFormulaExecutor implements BcmFormulaExecutor {
 		}
 
 		// Balance fields are registered as statistical amounts taken from the source fields.
-		for (Pair<String, String> anlaysisField : param.getAnalysisAmtFields()) {
-			param.addStatisticalAmtField(anlaysisField.getKey(), anlaysisField.getValue(), true);
+		for (Pair<String, String> analysisField : param.getAnalysisAmtFields()) {
+			param.addStatisticalAmtField(analysisField.getKey(), analysisField.getValue(), true);
 		}
 
 		param.addStatisticalAmtField("recamount", "recamt", true);
@@ -518,9 +518,9 @@ public class AbstractArBcmFormulaExecutor implements BcmFormulaExecutor {
 
 		// Adds one computed column per amount alias and group, with no source field; these are the
 		// names executeCal reads for "groupbalance".
-		for (Pair<String, String> anlaysisField : param.getAnalysisAmtFields()) {
+		for (Pair<String, String> analysisField : param.getAnalysisAmtFields()) {
 			for (AcctageGroup group : param.getGroups()) {
-				param.addStatisticalAmtField("", AcctageHelper.getAmountFieldName(group, anlaysisField.getValue()),
+				param.addStatisticalAmtField("", AcctageHelper.getAmountFieldName(group, analysisField.getValue()),
 						false);
 			}
 		}
@@ -622,9 +622,7 @@ public class AbstractArBcmFormulaExecutor implements BcmFormulaExecutor {
 
 		// 构造 AR_BUSBILL 账龄数据取数过程的冲减规则器，参数为冲回金额及原单id数据
 		AcctageBusAmtReverser arAcctageAmtReverser = new AcctageBusAmtReverser(busQueryParam, adjustBusBillBAndC);
-		DataSet busData = new ArapAcctageDataProvider(busQueryParam, arAcctageAmtReverser).query();
-
-		return busData;
+		return new ArapAcctageDataProvider(busQueryParam, arAcctageAmtReverser).query();
 	}
 
 	/**
@@ -699,9 +697,7 @@ public class AbstractArBcmFormulaExecutor implements BcmFormulaExecutor {
 
 		// 构造 AR_BUSBILL 账龄数据取数过程的冲减规则器，参数为按原单汇总的冲回金额数据
 		AcctageBusAmtReverser arAcctageAmtReverser = new AcctageBusAmtReverser(busQueryParam, groupByWoffBills);
-		DataSet busData = new ArapAcctageDataProvider(busQueryParam, arAcctageAmtReverser).query();
-
-		return busData;
+		return new ArapAcctageDataProvider(busQueryParam, arAcctageAmtReverser).query();
 	}
 
 	/**
@@ -736,8 +732,8 @@ public class AbstractArBcmFormulaExecutor implements BcmFormulaExecutor {
 			param.setAnalysisAmtFields(new Pair[] { balanceField });
 		}
 
-		for (Pair<String, String> anlaysisField : param.getAnalysisAmtFields()) {
-			param.addStatisticalAmtField(anlaysisField.getKey(), anlaysisField.getValue(), true);
+		for (Pair<String, String> analysisField : param.getAnalysisAmtFields()) {
+			param.addStatisticalAmtField(analysisField.getKey(), analysisField.getValue(), true);
 		}
 
 		String recamt = isOnlyContainsAmount ? "amount" : "recamount";
@@ -749,9 +745,9 @@ public class AbstractArBcmFormulaExecutor implements BcmFormulaExecutor {
 		param.addStatisticalAmtField(localrecamt, "localrecamt", true);
 
 		// Adds the per-group computed columns read by executeCal for "groupbalance".
-		for (Pair<String, String> anlaysisField : param.getAnalysisAmtFields()) {
+		for (Pair<String, String> analysisField : param.getAnalysisAmtFields()) {
 			for (AcctageGroup group : param.getGroups()) {
-				param.addStatisticalAmtField("", AcctageHelper.getAmountFieldName(group, anlaysisField.getValue()),
+				param.addStatisticalAmtField("", AcctageHelper.getAmountFieldName(group, analysisField.getValue()),
 						false);
 			}
 		}
@@ -770,17 +766,17 @@ public class AbstractArBcmFormulaExecutor implements BcmFormulaExecutor {
 
 		// Keeps only the business columns that the finance set also has, in business order; if bus
 		// has a, b, c and fin has a, c, bus is reduced to a, c.
-		List<String> busSelectedFields = DataSetUtils.getSelectedFields(busData, new String[0]);
-		HashSet<String> hashSet = new HashSet<>(DataSetUtils.getSelectedFields(finData, new String[0]));
+		List<String> busSelectedFields = DataSetUtils.getSelectedFields(busData);
+		HashSet<String> finSelectedFields = new HashSet<>(DataSetUtils.getSelectedFields(finData));
 
-		List<String> busSelectedFields2 = new ArrayList<>();
+		List<String> busUnionFields = new ArrayList<>();
 		for (String f : busSelectedFields) {
-			if (hashSet.contains(f)) {
-				busSelectedFields2.add(f);
+			if (finSelectedFields.contains(f)) {
+				busUnionFields.add(f);
 			}
 		}
 
-		busData = busData.select(busSelectedFields2.toArray(new String[0]));
+		busData = busData.select(busUnionFields.toArray(new String[0]));
 
 		DataSet unionData = DataSetUtils.union(finData, busData);
 

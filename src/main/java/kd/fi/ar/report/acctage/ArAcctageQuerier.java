@@ -247,7 +247,7 @@ public class ArAcctageQuerier implements BcmFormulaExecutor {
             if (!customDimensionValueIds.isEmpty()) {
                 QFilter filter = new QFilter(customDimension, "in", customDimensionValueIds);
                 acctageRptParam.getFilters().add(filter);
-                acctageRptParam.addStatisticalDimentions(new String[] {customDimension});
+                acctageRptParam.addStatisticalDimentions(customDimension);
             } else {
                 // no values selected: match nothing
                 QFilter filter = new QFilter("id", "=", 0);
@@ -407,8 +407,8 @@ public class ArAcctageQuerier implements BcmFormulaExecutor {
 
         // The pairs are read back from the parameter, so this loop covers exactly the fields just
         // set.
-        for (Pair<String, String> anlaysisField : param.getAnalysisAmtFields()) {
-            param.addStatisticalAmtField(anlaysisField.getKey(), anlaysisField.getValue(), true);
+        for (Pair<String, String> analysisField : param.getAnalysisAmtFields()) {
+            param.addStatisticalAmtField(analysisField.getKey(), analysisField.getValue(), true);
         }
 
         param.addStatisticalAmtField("recamount", "recamt", true);
@@ -417,11 +417,11 @@ public class ArAcctageQuerier implements BcmFormulaExecutor {
         }
 
         // one amount field per aging group and analysis field
-        for (Pair<String, String> anlaysisField : param.getAnalysisAmtFields()) {
+        for (Pair<String, String> analysisField : param.getAnalysisAmtFields()) {
             // For example, one group with local amounts shown adds two group columns, one named
             // from balance and one from localbalance.
             for (AcctageGroup group : param.getGroups()) {
-                param.addStatisticalAmtField("", AcctageHelper.getAmountFieldName(group, anlaysisField.getValue()),
+                param.addStatisticalAmtField("", AcctageHelper.getAmountFieldName(group, analysisField.getValue()),
                         false);
             }
         }
@@ -523,9 +523,7 @@ public class ArAcctageQuerier implements BcmFormulaExecutor {
                 Arrays.asList(new QFilter("id", "in", busBillIds), new QFilter("bizdate", "<=", busQueryParam.getQueryDate())));
         AcctageBusAmtReverser arAcctageAmtReverser = new AcctageBusAmtReverser(busQueryParam, adjustBusBillBAndC);
         // The provider applies the reverser while producing the aging rows.
-        DataSet busData = new ArapAcctageDataProvider(busQueryParam, arAcctageAmtReverser).query();
-
-        return busData;
+        return new ArapAcctageDataProvider(busQueryParam, arAcctageAmtReverser).query();
     }
 
     /**
@@ -555,18 +553,18 @@ public class ArAcctageQuerier implements BcmFormulaExecutor {
         Pair<String, String> localBalanceField = new MutablePair<>("unwofflocamt", "localbalance");
         param.setAnalysisAmtFields(new Pair[] {balanceField, localBalanceField});
 
-        for (Pair<String, String> anlaysisField : param.getAnalysisAmtFields()) {
-            param.addStatisticalAmtField(anlaysisField.getKey(), anlaysisField.getValue(), true);
+        for (Pair<String, String> analysisField : param.getAnalysisAmtFields()) {
+            param.addStatisticalAmtField(analysisField.getKey(), analysisField.getValue(), true);
         }
 
         param.addStatisticalAmtField("recamount", "recamt", true);
         param.addStatisticalAmtField("reclocalamt", "localrecamt", true);
 
         // one amount field per aging group and analysis field
-        for (Pair<String, String> anlaysisField : param.getAnalysisAmtFields()) {
+        for (Pair<String, String> analysisField : param.getAnalysisAmtFields()) {
             // Each group gets a derived column for balance and one for localbalance.
             for (AcctageGroup group : param.getGroups()) {
-                param.addStatisticalAmtField("", AcctageHelper.getAmountFieldName(group, anlaysisField.getValue()),
+                param.addStatisticalAmtField("", AcctageHelper.getAmountFieldName(group, analysisField.getValue()),
                         false);
             }
         }
@@ -594,14 +592,14 @@ public class ArAcctageQuerier implements BcmFormulaExecutor {
 
         // keep only the business fields that also exist in the finance data
         List<String> busSelectedFields = DataSetUtils.getSelectedFields(busData);
-        HashSet<String> hashSet = new HashSet<>(DataSetUtils.getSelectedFields(finData));
-        List<String> busSelectedFields2 = new ArrayList<>();
+        HashSet<String> finSelectedFields = new HashSet<>(DataSetUtils.getSelectedFields(finData));
+        List<String> busUnionFields = new ArrayList<>();
         for (String f : busSelectedFields) {
-            if (hashSet.contains(f)) {
-                busSelectedFields2.add(f);
+            if (finSelectedFields.contains(f)) {
+                busUnionFields.add(f);
             }
         }
-        busData = busData.select(busSelectedFields2.toArray(new String[0]));
+        busData = busData.select(busUnionFields.toArray(new String[0]));
 
         DataSet unionData = DataSetUtils.union(finData, busData);
         // The statistical sum first merges finance and business rows that share the same

@@ -237,7 +237,7 @@ public class ArAcctageQuerierExt implements BcmFormulaExecutor {
                         QFilter filter = new QFilter(customDimension,"in", customDimensionValueIds);
                         acctageRptParam.getFilters().add(filter);
                         // 统计维度
-                        acctageRptParam.addStatisticalDimentions(new String[]{customDimension});
+                        acctageRptParam.addStatisticalDimentions(customDimension);
                     }else {
                         // A dimension with no resolved values gets the id = 0 filter instead of
                         // being left unfiltered.
@@ -273,7 +273,7 @@ public class ArAcctageQuerierExt implements BcmFormulaExecutor {
                 long billTypeId = billType.getLong("id");
                 // Settlement records store bill types as strings: the id is mapped through
                 // BillTypeConsts, falling back to the bill type's own number when unmapped.
-                String settleRecordBillType = (String) BillTypeConsts.getBillTypeMap().getOrDefault(billTypeId, billType.getString("number"));
+                String settleRecordBillType = BillTypeConsts.getBillTypeMap().getOrDefault(billTypeId, billType.getString("number"));
                 settleRecordBillTypes.add(settleRecordBillType);
             }
         }
@@ -365,11 +365,9 @@ public class ArAcctageQuerierExt implements BcmFormulaExecutor {
         AcctageFinAmtReverser acctageFinAmtReverser = new AcctageFinAmtReverser(groupBySettleRecords, finQueryParam);
 
         // 查询核销、结算、其他操作台账数据，并还原历史数据
-        DataSet dataSet = new ArapAcctageDataProvider(finQueryParam, acctageFinAmtReverser).query();
-
         // The provider queries bills and ledger data and uses the reverser to restore historical
         // amounts.
-        return dataSet;
+        return new ArapAcctageDataProvider(finQueryParam, acctageFinAmtReverser).query();
     }
 
 
@@ -391,10 +389,10 @@ public class ArAcctageQuerierExt implements BcmFormulaExecutor {
         }
 
         // 总计金额字段
-        for (Pair<String, String> anlaysisField : param.getAnalysisAmtFields()) {
+        for (Pair<String, String> analysisField : param.getAnalysisAmtFields()) {
             // Each analysis field is also added as a summed statistical amount, so balance and
             // localbalance appear in grouped totals.
-            param.addStatisticalAmtField(anlaysisField.getKey(), anlaysisField.getValue(), true);
+            param.addStatisticalAmtField(analysisField.getKey(), analysisField.getValue(), true);
         }
         // 加上应收金额字段
         param.addStatisticalAmtField("recamount", "recamt", true);
@@ -405,12 +403,12 @@ public class ArAcctageQuerierExt implements BcmFormulaExecutor {
             param.addStatisticalAmtField("reclocalamt", "localrecamt", true);
         }
 
-        for (Pair<String, String> anlaysisField : param.getAnalysisAmtFields()) {
+        for (Pair<String, String> analysisField : param.getAnalysisAmtFields()) {
             for (AcctageGroup group : param.getGroups()) {
                 // One column per analysis field per bucket, named by AcctageHelper. The empty
                 // source key and false flag mark it as a computed column rather than one read from
                 // the bill.
-                param.addStatisticalAmtField("", AcctageHelper.getAmountFieldName(group, anlaysisField.getValue()), false);
+                param.addStatisticalAmtField("", AcctageHelper.getAmountFieldName(group, analysisField.getValue()), false);
             }
         }
     }
@@ -441,11 +439,9 @@ public class ArAcctageQuerierExt implements BcmFormulaExecutor {
         filters.add(new QFilter("isadjust", "=", Boolean.FALSE));
 
         // 创建业务数据冲销计算器
-        AcctageBusWoffAmtReverser apAcctageAmtReverser = new AcctageBusWoffAmtReverser(busQueryParam);
+        AcctageBusWoffAmtReverser busWoffAmtReverser = new AcctageBusWoffAmtReverser(busQueryParam);
         // 查询核销、结算、其他操作台账数据，并还原历史数据
-        DataSet busData = new ArapAcctageDataProvider(busQueryParam, apAcctageAmtReverser).query();
-
-        return busData;
+        return new ArapAcctageDataProvider(busQueryParam, busWoffAmtReverser).query();
     }
 
     /**
@@ -461,20 +457,20 @@ public class ArAcctageQuerierExt implements BcmFormulaExecutor {
         param.setAnalysisAmtFields(new Pair[]{balanceField, localBalanceField});
 
         // 总计金额字段
-        for (Pair<String, String> anlaysisField : param.getAnalysisAmtFields()) {
+        for (Pair<String, String> analysisField : param.getAnalysisAmtFields()) {
             // Also adds recamount as the source of balance, besides the recamt column added next.
-            param.addStatisticalAmtField(anlaysisField.getKey(), anlaysisField.getValue(), true);
+            param.addStatisticalAmtField(analysisField.getKey(), analysisField.getValue(), true);
         }
         // 加上应收金额字段
         param.addStatisticalAmtField("recamount", "recamt", true);
         // 本币金额字段
         param.addStatisticalAmtField("reclocalamt", "localrecamt", true);
 
-        for (Pair<String, String> anlaysisField : param.getAnalysisAmtFields()) {
+        for (Pair<String, String> analysisField : param.getAnalysisAmtFields()) {
             for (AcctageGroup group : param.getGroups()) {
                 // Bucket columns for both balance and localbalance, derived in the same way as on
                 // the financial side.
-                param.addStatisticalAmtField("", AcctageHelper.getAmountFieldName(group, anlaysisField.getValue()), false);
+                param.addStatisticalAmtField("", AcctageHelper.getAmountFieldName(group, analysisField.getValue()), false);
             }
         }
     }
@@ -501,38 +497,38 @@ public class ArAcctageQuerierExt implements BcmFormulaExecutor {
 
         // Business columns are cut to those the financial data also has, so the two sets can be
         // unioned column for column.
-        List<String> busSelectedFields = DataSetUtils.getSelectedFields(busData, new String[0]);
-        HashSet<String> hashSet = new HashSet<>(DataSetUtils.getSelectedFields(finData, new String[0]));
+        List<String> busSelectedFields = DataSetUtils.getSelectedFields(busData);
+        HashSet<String> finSelectedFields = new HashSet<>(DataSetUtils.getSelectedFields(finData));
         // 过滤掉业务数据中财务数据没有的字段
-        List<String> busSelectedFields2 = new ArrayList<>();
+        List<String> busUnionFields = new ArrayList<>();
         for (String f : busSelectedFields){
-            if (hashSet.contains(f)) {
+            if (finSelectedFields.contains(f)) {
                 // In bill detail the column is kept as is, since the bill-level fields must appear
                 // unchanged.
                 if (showByBill){
                     // (显示单据明细时、字段可能包含单据名称、单据等)，不加别名
-                    busSelectedFields2.add(f);
+                    busUnionFields.add(f);
                     continue;
                 }
                 // 把recamt处理掉
                 if ("recamt".equalsIgnoreCase(f)){
                     // Outside bill detail, a business bill's receivable amount is taken from its
                     // balance, aliased as recamt.
-                    busSelectedFields2.add("balance recamt");
+                    busUnionFields.add("balance recamt");
                     continue;
                 }
 
                 if ("localrecamt".equalsIgnoreCase(f)){
-                    busSelectedFields2.add("localbalance localrecamt");
+                    busUnionFields.add("localbalance localrecamt");
                     continue;
                 }
 
-                busSelectedFields2.add(f);
+                busUnionFields.add(f);
             }
         }
         // The selection keeps the order of the business columns, with recamt and localrecamt
         // replaced by their aliased forms.
-        busData = busData.select(busSelectedFields2.toArray(new String[0]));
+        busData = busData.select(busUnionFields.toArray(new String[0]));
 
         // 合并结果集
         DataSet unionData = DataSetUtils.union(finData, busData);
@@ -548,7 +544,7 @@ public class ArAcctageQuerierExt implements BcmFormulaExecutor {
         SumParam totalSumParam = finQueryParam.getTotalSumParam();
         // Then both the detail sum and the total sum are applied, using the financial param's
         // settings for both data sets.
-        return DataSetUtils.sum(groupByUnionData, Arrays.asList(new SumParam[]{sumParam, totalSumParam}));
+        return DataSetUtils.sum(groupByUnionData, Arrays.asList(sumParam, totalSumParam));
     }
 
 
