@@ -50,7 +50,6 @@ public class ArAccountHandle {
 	 * of this dataset.
 	 */
 	public static DataSet getAllDetailDataSet(AccountRptParam param) {
-		DataSet arBillDataSet = new FinArBillQuery(param).queryData();
-		return arBillDataSet;
+		return new FinArBillQuery(param).queryData();
 	}
 }

@@ -106,8 +106,8 @@ public class ArAcctageListDataRpt extends AbstractReportListDataPlugin {
 		// the selected records, so those ids are read only when a type is chosen.
 		if (!ObjectUtils.isEmpty(asstactType)) {
 			param.setAsstactType(asstactType);
-			DynamicObjectCollection acctacts = filterInfo.getDynamicObjectCollection(param.getAsstactType());
-			param.setAsstactPks(ReportHelper.getBasedataIds(acctacts));
+			DynamicObjectCollection asstacts = filterInfo.getDynamicObjectCollection(param.getAsstactType());
+			param.setAsstactPks(ReportHelper.getBasedataIds(asstacts));
 		}
 		Date queryDate = filterInfo.getDate("date"); //查询日期
 		// A missing date stays null and is stored as is.
@@ -140,10 +140,10 @@ public class ArAcctageListDataRpt extends AbstractReportListDataPlugin {
 		
 		// The customizer is created with the whole query parameter and runs last, so it sees every
 		// value set above and may change any of them.
-		AcctageCustomizer acctageCustomSettingHelper = BeanFactory
+		AcctageCustomizer acctageCustomizer = BeanFactory
 				.getBean(AcctageCustomizer.class, new Object[] { queryParam });
 
-		acctageCustomSettingHelper.customize(param);
+		acctageCustomizer.customize(param);
 		return param;
 	}
 }

@@ -41,8 +41,7 @@ public class ArAcctageListDataRptExt extends AbstractReportListDataPlugin {
 	public DataSet query(ReportQueryParam queryParam, Object selectedObj) throws Throwable {
 		// Exceptions from queryData pass unchanged to the report framework.
 		try {
-			DataSet result = queryData(queryParam);
-			return result;
+			return queryData(queryParam);
 		} catch (Exception e) {
 			throw e;
 		}
@@ -91,8 +90,8 @@ public class ArAcctageListDataRptExt extends AbstractReportListDataPlugin {
 		// come from the filter item whose key is that type.
 		if (!ObjectUtils.isEmpty(asstactType)) {
 			param.setAsstactType(asstactType);
-			DynamicObjectCollection acctacts = filterInfo.getDynamicObjectCollection(param.getAsstactType());
-			param.setAsstactPks(ReportHelper.getBasedataIds(acctacts));
+			DynamicObjectCollection asstacts = filterInfo.getDynamicObjectCollection(param.getAsstactType());
+			param.setAsstactPks(ReportHelper.getBasedataIds(asstacts));
 		}
 		Date queryDate = filterInfo.getDate("date"); //查询日期
 		// A null date is passed through and stored as null.
@@ -123,10 +122,10 @@ public class ArAcctageListDataRptExt extends AbstractReportListDataPlugin {
 		
 		// The customizer gets the original query parameter and runs last, so it may override
 		// anything set above.
-		AcctageCustomizer acctageCustomSettingHelper = BeanFactory
+		AcctageCustomizer acctageCustomizer = BeanFactory
 				.getBean(AcctageCustomizer.class, new Object[] { queryParam });
 
-		acctageCustomSettingHelper.customize(param);
+		acctageCustomizer.customize(param);
 		return param;
 	}
 }

@@ -28,8 +28,7 @@ public class PreRecAcctageListDataRpt extends AbstractReportListDataPlugin {
     @Override
     public DataSet query(ReportQueryParam queryParam, Object selectedObj) throws Throwable {
         try {
-            DataSet queryData = queryData(queryParam);
-            return queryData;
+            return queryData(queryParam);
         } catch (Exception e) {
             throw e;
         }
@@ -85,7 +84,7 @@ public class PreRecAcctageListDataRpt extends AbstractReportListDataPlugin {
         DataSet dataSetRes = PreAcctageHelper.divideAmountIntoGroup(rowDataSet, param);
         if (param.isShowbybill()) {
             // In bill detail each row gets sumlevel 0.
-            dataSetRes = dataSetRes.addField(String.valueOf(0), "sumlevel");
+            dataSetRes = dataSetRes.addField("0", "sumlevel");
         }
         return dataSetRes;
     }

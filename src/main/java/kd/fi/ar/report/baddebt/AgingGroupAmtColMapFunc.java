@@ -69,26 +69,26 @@ public class AgingGroupAmtColMapFunc extends MapFunction {
         cols.addAll(this.showQtyCols);
         cols.addAll(BadDebtAccrualHelper.getAgingGroupCols(this.showQtyCols, this.groups));
 
-        // Every name that map() looks up must get an entry here, because map() calls intValue() on
+        // Every name that map() looks up must get an entry here, because map() unboxes
         // the result.
         indexs = TransformUtil.buildIndexs(rowMeta, cols);
     }
 
     @Override
     public RowX map(RowX row) {
-        Date bizDate = row.getDate(this.indexs.get("bizdate").intValue());
+        Date bizDate = row.getDate(this.indexs.get("bizdate"));
         // A key that is missing from queryDateMap gives a null query date, and that null is passed
         // to match as it is.
-        Object key = row.get(this.indexs.get(this.dateKey).intValue());
+        Object key = row.get(this.indexs.get(this.dateKey));
         Date queryDate = queryDateMap.get(key);
         // 计算金额列，才放到账龄分组中。
         for (String sumNumCol : this.showQtyCols) {
             if (StringUtils.contains(sumNumCol, "standard")) {
-                BigDecimal amt = row.getBigDecimal(indexs.get(sumNumCol).intValue());
+                BigDecimal amt = row.getBigDecimal(indexs.get(sumNumCol));
                 for (AcctageGroup group : this.groups) {
                     if (AcctageHelper.match(group, queryDate, bizDate)) {
                         String balanceField = AcctageHelper.getAmountFieldName(group, sumNumCol);
-                        int index = this.indexs.get(balanceField).intValue();
+                        int index = this.indexs.get(balanceField);
                         row.set(index, amt);
                         // Only the first matching group receives the amount. With groups G1 and G2
                         // where only G2 matches, G2's column gets the amount and G1 keeps its

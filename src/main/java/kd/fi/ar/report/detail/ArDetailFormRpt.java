@@ -104,7 +104,7 @@ public class ArDetailFormRpt extends AbstractARAPReportFormPlugin implements Hyp
         // Settlement record rows of either side only show a localized tip, and no form is opened.
         if ("ar_settlerecord".equals(type) || "ap_settlerecord".equals(type)) {
             String message = ResManager
-                    .loadKDString("明细表不支持联查结算记录。", "ArDetailFormRpt_1", "fi-ar-report", new Object[0]);
+                    .loadKDString("明细表不支持联查结算记录。", "ArDetailFormRpt_1", "fi-ar-report");
             this.getView().showTipNotification(message);
             return;
         }
@@ -143,7 +143,7 @@ public class ArDetailFormRpt extends AbstractARAPReportFormPlugin implements Hyp
                         // Columns are matched by localized caption text, so removal depends on the
                         // caption equaling the resource string in the current language; removing
                         // through the iterator keeps the child list traversal valid.
-                        if (ResManager.loadKDString("本期收款", "ArDetailFormRpt_0", "fi-ar-report", new Object[0]).equals(col.getCaption().toString()))
+                        if (ResManager.loadKDString("本期收款", "ArDetailFormRpt_0", "fi-ar-report").equals(col.getCaption().toString()))
                             childIt.remove();
                     }
                 }

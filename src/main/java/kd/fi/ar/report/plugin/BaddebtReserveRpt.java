@@ -126,8 +126,8 @@ public class BaddebtReserveRpt extends AbstractReportFormPlugin implements Hyper
 			// Summary rows are recognised by the localized sourcetypename that
 			// BaddebtReserveRptQuery writes, so the resource texts in both classes must resolve to
 			// the same words.
-			if (ResManager.loadKDString("小计", "BaddebtReserveRpt_0", "fi-ar-report", new Object[0]).equals(sourceTypeName)
-					|| ResManager.loadKDString("总计", "BaddebtReserveRpt_1", "fi-ar-report", new Object[0]).equals(sourceTypeName)) {
+			if (ResManager.loadKDString("小计", "BaddebtReserveRpt_0", "fi-ar-report").equals(sourceTypeName)
+					|| ResManager.loadKDString("总计", "BaddebtReserveRpt_1", "fi-ar-report").equals(sourceTypeName)) {
 				// A null format value leaves the cell blank, so summary rows show no method and no
 				// averaged rate.
 				e.setFormatValue(null);

@@ -43,7 +43,7 @@ public class BaddebtReserveRptQuery extends AbstractReportListDataPlugin {
 		// appends the literal columns in that same order, which the union needs. The label is a
 		// quoted literal, so it becomes a string constant.
 		subtotal = subtotal.select(new String[]{"org", "policytype", "period", "currency", "accrualscheme", "accrualrate", "baseamount", "accruedamt", "balanceamt", "preaccrualamt",
-				"additionalamt", "writeoffamt", "sourcetype"}).addField(ResManager.loadKDString("'小计'", "BaddebtReserveRptQuery_0", "fi-ar-report", new Object[0]), "sourcetypename")
+				"additionalamt", "writeoffamt", "sourcetype"}).addField(ResManager.loadKDString("'小计'", "BaddebtReserveRptQuery_0", "fi-ar-report"), "sourcetypename")
 				.addField("''", "sourcebillno").addField("''", "sourcebilltype").addField("0", "sourcebillid").addField("''", "asstacttype").addField("0", "asstact");
 		// Sorting by org, policy type, source type and scheme keeps each subtotal next to the
 		// details of its source type.
@@ -56,11 +56,10 @@ public class BaddebtReserveRptQuery extends AbstractReportListDataPlugin {
 		// averaging the subtotals 7.5 and 30 would give 18.75.
 		total = total.select(new String[]{"org", "policytype", "period", "currency", "accrualscheme", "accrualrate", "baseamount", "accruedamt", "balanceamt", "preaccrualamt",
 				"additionalamt", "writeoffamt"}).addField("0", "sourcetype")
-				.addField(ResManager.loadKDString("'总计'", "BaddebtReserveRptQuery_1", "fi-ar-report", new Object[0]), "sourcetypename").addField("''", "sourcebillno")
+				.addField(ResManager.loadKDString("'总计'", "BaddebtReserveRptQuery_1", "fi-ar-report"), "sourcetypename").addField("''", "sourcebillno")
 				.addField("''", "sourcebilltype").addField("0", "sourcebillid").addField("''", "asstacttype").addField("0", "asstact");
 		// The final sort uses only the three keys that every row kind shares.
-		DataSet dataset = ds.union(total).orderBy(new String[]{"org", "policytype", "accrualscheme"});
-		return dataset;
+		return ds.union(total).orderBy(new String[]{"org", "policytype", "accrualscheme"});
 	}
 
 	private List<QFilter> getFilter(FilterInfo filterInfo) {

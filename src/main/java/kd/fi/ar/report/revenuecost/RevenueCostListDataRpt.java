@@ -145,10 +145,8 @@ public class RevenueCostListDataRpt extends AbstractReportListDataPlugin {
 
 			// It reuses the pre-query's filters, so the rows come from exactly the bills that were
 			// checked for cost.
-			DataSet queryDataSet = QueryServiceHelper.queryDataSet("fi.ar.RevenueCostListDataRpt", "ar_revcfmbill",
+			return QueryServiceHelper.queryDataSet("fi.ar.RevenueCostListDataRpt", "ar_revcfmbill",
 					String.join(",", selectors), filters.toArray(new QFilter[0]), null);
-
-			return queryDataSet;
 
 		} catch (Exception e) {
 			throw e;

@@ -150,15 +150,15 @@ public class ArSumListDataRpt extends AbstractReportListDataPlugin {
         BalanceQuerier balanceQuerier = new BalanceQuerier(this.getBalanceType());
         // Opening balances are taken as of the report start date, for the same orgs, with the
         // customer, currency and custom filters mirrored from the journal query.
-        DataSet lastestBalance = balanceQuerier.queryBalance(orgIds, param.getStartDate(), balanceDimensions, getBalanceQueryCustomFilters(filterInfo));
+        DataSet latestBalance = balanceQuerier.queryBalance(orgIds, param.getStartDate(), balanceDimensions, getBalanceQueryCustomFilters(filterInfo));
         
         // One journalDimensions asso one balanceDimensions; journalSelectors asso balanceSelectors
-        JoinDataSet temJoinDataSet = journals.join(lastestBalance, JoinType.FULL);
+        JoinDataSet joinDataSet = journals.join(latestBalance, JoinType.FULL);
         // Pairs keys by position: journal alias i is joined to balance field i, so each
         // statistical dimension has to map to exactly one balance field for the positions to line
         // up.
         for (int i = 0; i < journalDimensionAlias.length; i++) {
-            temJoinDataSet = temJoinDataSet.on(journalDimensionAlias[i], balanceDimensions.get(i));
+            joinDataSet = joinDataSet.on(journalDimensionAlias[i], balanceDimensions.get(i));
         }
         
         // Balance side contributes its dimension fields plus the opening amounts periodamt and
@@ -171,7 +171,7 @@ public class ArSumListDataRpt extends AbstractReportListDataPlugin {
         amtFields.add("localperiodamt");
         // Left fields come from the grouped journals and right fields from the balance rows; a
         // side with no match yields nulls.
-        DataSet mergedDataSet = temJoinDataSet.select(journalSelectedFields.toArray(new String[0]), balanceSelectedFields).finish();
+        DataSet mergedDataSet = joinDataSet.select(journalSelectedFields.toArray(new String[0]), balanceSelectedFields).finish();
         // 在journal及balance都有记录时取journal的数据
         List<String> exp = new ArrayList<>(journalDimensions.size() + amtFields.size());
         // Folds each key pair back into one column named after the journal dimension. Example for
